@@ -62,9 +62,11 @@ public class StandardizerActionEditorInstanceProvider {
             Constructor<?> ctor = editorClass.getConstructor();
 
             editor = ctor.newInstance();
-            // A class that is not an ActionEditor is neither cached nor logged, so each call
-            // retries it.
+            // A class that is not an ActionEditor is logged and not cached, so each call retries
+            // it.
             if (!(editor instanceof ActionEditor)) {
+                Logger.getLogger(StandardizerActionEditorInstanceProvider.class.getName())
+                        .log(Level.WARNING, CAN_NOT_CREATE_EDITOR + editorClassName);
                 return null;
             }
 
