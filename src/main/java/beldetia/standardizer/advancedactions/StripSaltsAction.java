@@ -83,10 +83,11 @@ public class StripSaltsAction extends StandardizerAction {
      * Removes the salts at the given indexes, which may come in any order.
      */
     public void removeSalts(int[] indexes) {
-        int[] descending = IntStream.of(indexes).distinct().map(i -> -i).sorted().map(i -> -i).toArray();
-        for (int index : descending) {
-            saltIDs.remove(index);
-            salts.remove(index);
+        int[] ascending = IntStream.of(indexes).distinct().sorted().toArray();
+        // From the highest index down, so each removal leaves the lower indexes in place.
+        for (int i = ascending.length - 1; i >= 0; i--) {
+            saltIDs.remove(ascending[i]);
+            salts.remove(ascending[i]);
         }
         fireSaltListChange();
     }
