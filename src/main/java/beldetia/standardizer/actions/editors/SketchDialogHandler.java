@@ -146,7 +146,8 @@ class SketchDialogHandler {
                     mainPanel.add(message, cc.xy(1, 1));
 
                     // With an empty pool the pane is built off the event thread, then attached
-                    // through invokeLater, which runs while the modal dialog is already showing.
+                    // through invokeLater; a dialog that has closed by then sends it to the pool.
+                    final JDialog shown = dialog;
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(() -> {
                         final MSketchPane sketchPane = new MSketchPane();
@@ -154,6 +155,10 @@ class SketchDialogHandler {
 
                         SwingUtilities.invokeLater(() -> {
                             mainPanel.remove(message);
+                            if (!shown.isDisplayable()) {
+                                sketchCache.add(sketchPane);
+                                return;
+                            }
                             mainPanel.add(sketchPane, cc.xy(1, 1));
                             currentSketch = sketchPane;
 
@@ -181,8 +186,8 @@ class SketchDialogHandler {
             dialog.setVisible(true);
 
             // Taken only on a normal return, so after an exception getMolecule still holds the
-            // previous result.
-            currentMolecule = currentSketch.getMol();
+            // previous result. A dialog closed before its pane arrived leaves the molecule as given.
+            currentMolecule = currentSketch != null ? currentSketch.getMol() : molecule;
         } finally {
 
             // Return the sketcher to the cache for reuse

@@ -7,11 +7,15 @@ import beldetia.marvin.beans.MSketchPane;
 import beldetia.standardizer.actions.editors.SketchDialogHandler.Operation;
 import beldetia.struc.Molecule;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -41,5 +45,33 @@ class SketchDialogHandlerTest extends EditorTestBase {
                 new WindowEvent(SwingUtilities.getWindowAncestor(pane), WindowEvent.WINDOW_CLOSING)));
         closed.get(10, TimeUnit.SECONDS);
         assertEquals(Operation.Cancel, result.get());
+    }
+
+    @Test
+    void cancelBeforeTheNewPaneArrivesReturnsCancelAndPoolsThePane() throws Exception {
+        Field field = SketchDialogHandler.class.getDeclaredField("sketchCache");
+        field.setAccessible(true);
+        BlockingQueue<?> pool = (BlockingQueue<?>) field.get(null);
+        pool.clear();
+        SketchDialogHandler handler = new SketchDialogHandler(null);
+        AtomicReference<Operation> result = new AtomicReference<>();
+
+        // Queued ahead of the pane, which is built only once the dialog is being opened.
+        CompletableFuture<Void> task = later(() -> {
+            SwingUtilities.invokeLater(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && "Add".equals(((JDialog) window).getTitle())) {
+                        button(window, "Cancel").doClick();
+                    }
+                }
+            });
+            result.set(handler.showSketchDialog("Add", null));
+        });
+        task.get(10, TimeUnit.SECONDS);
+        assertEquals(Operation.Cancel, result.get());
+        for (int i = 0; i < 100 && pool.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, pool.size());
     }
 }
