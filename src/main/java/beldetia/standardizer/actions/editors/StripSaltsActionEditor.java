@@ -97,6 +97,7 @@ public class StripSaltsActionEditor implements ActionEditor<StripSaltsAction> {
     // An empty salt list means the built-in defaults are used. This is set before the table is
     // refreshed from the action.
     action.setUseDefaultSalts(action.getSaltList().isEmpty());
+    getDontRemoveLastComponent().setSelected(action.isDontRemoveLastComponent());
 
     getCustomSaltListEditor().updateTableFromModel();
     getCustomSaltListEditor().updateButtons();
@@ -159,7 +160,6 @@ public class StripSaltsActionEditor implements ActionEditor<StripSaltsAction> {
     if (dontRemoveLastComponent == null) {
       dontRemoveLastComponent = new JCheckBox(checkAction);
       dontRemoveLastComponent.setText("Don't Remove Last Component");
-      // The state is read from the action only when the box is first created.
       dontRemoveLastComponent.setSelected(action.isDontRemoveLastComponent());
     }
     return dontRemoveLastComponent;
@@ -209,7 +209,8 @@ public class StripSaltsActionEditor implements ActionEditor<StripSaltsAction> {
 
       public Component getTableCellEditorComponent(final JTable table, final Object value, final boolean isSelected, final int row, final int column) {
         // The listener removes itself after its first salt-list event, so it is added again on
-        // every edit.
+        // every edit; an edit that changed nothing left it in place, so it is taken off first.
+        action.removePropertyChangeListener("saltlist", definitionChangeListener);
         action.addPropertyChangeListener("saltlist", definitionChangeListener);
         // Edit an existing salt:
         if (row < getSaltTable().getRowCount() - 1) {

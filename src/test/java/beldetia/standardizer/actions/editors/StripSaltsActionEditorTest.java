@@ -1,6 +1,8 @@
 package beldetia.standardizer.actions.editors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.standardizer.advancedactions.StripSaltsAction;
@@ -117,10 +119,14 @@ class StripSaltsActionEditorTest extends EditorTestBase {
     }
 
     @Test
-    void optionSetsDontRemoveLastComponent() throws Exception {
+    void optionSetsDontRemoveLastComponentOfTheActionShown() throws Exception {
         StripSaltsAction action = new StripSaltsAction();
         JComponent editor = open(action);
         run(() -> button(editor, "Don't Remove Last Component").doClick());
         assertTrue(action.isDontRemoveLastComponent());
+
+        StripSaltsAction other = new StripSaltsAction();
+        assertSame(editor, open(other));
+        assertFalse(onEdt(() -> button(editor, "Don't Remove Last Component").isSelected()));
     }
 }
