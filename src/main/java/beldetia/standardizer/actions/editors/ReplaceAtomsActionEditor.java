@@ -125,7 +125,7 @@ public class ReplaceAtomsActionEditor implements ActionEditor<ReplaceAtomsAction
         public static final String PROPERTY_KEY_EDIT_ATOM_NEEDED = "editAtomNeededChanged";
 
         private AtomDisplayComponent displayField;
-        private JButton sketchButtom;
+        private JButton sketchButton;
 
         AtomEditorComponent(String text) {
             super(new FormLayout("4dlu, fill:pref:grow, 4dlu", "4dlu, min, 2dlu, fill:pref:grow, 2dlu, min, 4dlu"));
@@ -168,14 +168,14 @@ public class ReplaceAtomsActionEditor implements ActionEditor<ReplaceAtomsAction
         }
 
         private JButton getSketchButton() {
-            if (sketchButtom == null) {
-                sketchButtom = new JButton("Sketch");
-                sketchButtom.addActionListener((ActionEvent ae) -> {
+            if (sketchButton == null) {
+                sketchButton = new JButton("Sketch");
+                sketchButton.addActionListener((ActionEvent ae) -> {
                     firePropertyChange(PROPERTY_KEY_EDIT_ATOM_NEEDED, false, true);
                 });
 
             }
-            return sketchButtom;
+            return sketchButton;
         }
     }
 
