@@ -56,13 +56,13 @@ public class SgroupsActionEditor implements ActionEditor<AbstractSgroupAction> {
                         
                         String text = "<Comma-separated list of group names to be exluded. E.g.: 'Ph' or 'Ph,Tos'>";
                         Font font = excludeField.getFont();
-                        float ascent = excludeField.getFontMetrics(font).getLineMetrics(text, g2).getHeight();
+                        float lineHeight = excludeField.getFontMetrics(font).getLineMetrics(text, g2).getHeight();
                         float height = excludeField.getHeight();
                         // The baseline is the vertically centred line box plus its height, raised
                         // 4 px: a 24 px field and a 16 px line give 4 + 16 - 4 = 16.
-                        float y = (height - ascent) / (float)2;
+                        float y = (height - lineHeight) / 2;
                         float textStart = (excludeField.getWidth() - excludeField.getFontMetrics(font).stringWidth(text)) / 2.0f;
-                        g2.drawString(text ,textStart ,y+ascent-4);
+                        g2.drawString(text ,textStart ,y+lineHeight-4);
                         g2.dispose();
                     }
                 }
