@@ -126,7 +126,7 @@ public class StripSaltsActionEditor implements ActionEditor<StripSaltsAction> {
     if (saltListEditorPanel == null) {
       saltListEditorPanel = new JPanel();
       saltListEditorPanel.setLayout(new BorderLayout());
-      saltListEditorPanel.add("Center", getCustomSaltListEditor());
+      saltListEditorPanel.add(BorderLayout.CENTER, getCustomSaltListEditor());
     }
     return saltListEditorPanel;
   }
@@ -177,7 +177,7 @@ public class StripSaltsActionEditor implements ActionEditor<StripSaltsAction> {
       label.setForeground(Color.LIGHT_GRAY);
       label.setHorizontalTextPosition(SwingConstants.CENTER);
       label.setVerticalTextPosition(SwingConstants.CENTER);
-      label.setAlignmentX(0.5f);
+      label.setAlignmentX(Component.CENTER_ALIGNMENT);
       if (column == 0) {
         label.setText("<Select or type a salt name>");
       } else {
@@ -367,7 +367,7 @@ public class StripSaltsActionEditor implements ActionEditor<StripSaltsAction> {
           public void tableChanged(final TableModelEvent e) {
             if (!updating) {
               // Only name-column updates that carry a real row index are handled.
-              if (e.getType() == TableModelEvent.UPDATE && e.getColumn() == 0 && e.getFirstRow() != -1) {
+              if (e.getType() == TableModelEvent.UPDATE && e.getColumn() == 0 && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
                 for (int r = e.getFirstRow(); r <= e.getLastRow(); r++) {
                   if (isRowEmpty(r)) {
                     continue;
