@@ -96,7 +96,7 @@ public class ReplaceAtomsActionEditor implements ActionEditor<ReplaceAtomsAction
 
     private AtomEditorComponent getReplaceEditor() {
         if (replaceEditor == null) {
-            replaceEditor = new ReplaceAtomsActionEditor.AtomEditorComponent("Replace Atom:");
+            replaceEditor = new AtomEditorComponent("Replace Atom:");
             replaceEditor.addPropertyChangeListener(AtomEditorComponent.PROPERTY_KEY_ATOM, (PropertyChangeEvent evt) -> {
                 action.setReplaceAtom((MolAtom) evt.getNewValue());
             });
